@@ -1,0 +1,91 @@
+package com.fenrovio.spnst.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.fenrovio.spnst.R;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link BookingStatusFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class BookingStatusFragment extends Fragment {
+    /**
+     * Keys for newInstance arguments: param1 holds the basket id and param2 the transaction id.
+     */
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String basketId;
+    private String transactionId;
+    private boolean isSuccess;
+
+    /**
+     * Values passed here live only in fields and are not saved to arguments. A fragment recreated
+     * by the system goes through the empty constructor, leaving isSuccess false and both ids null.
+     */
+    public BookingStatusFragment(String cartId, String transactionId, boolean status) {
+        this.basketId = cartId;
+        this.transactionId = transactionId;
+        this.isSuccess = status;
+    }
+
+    public BookingStatusFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment BookingStatusFragment.
+     */
+    public static BookingStatusFragment newInstance(String param1, String param2) {
+        BookingStatusFragment fragment = new BookingStatusFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments, when present, override the ids set by the constructor; newInstance never
+        // supplies the success flag.
+        if (getArguments() != null) {
+            basketId = getArguments().getString(ARG_PARAM1);
+            transactionId = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_booking_status, container, false);
+        ((TextView)view.findViewById(R.id.txtBasketId)).setText("Basket Id: "+ basketId);
+        ((TextView)view.findViewById(R.id.txtTransactionId)).setText("Transaction Id: "+ transactionId);
+        ((TextView)view.findViewById(R.id.txtStatus)).setText("Status: "+ (isSuccess ? "BOOKING SUCCESS" : "BOOKING FAILED"));
+
+        ImageView imgStatus = view.findViewById(R.id.imgStatus);
+        // The layout's default image is used for success; only failure swaps in a red-tinted
+        // warning icon.
+        if(!isSuccess){
+            imgStatus.setImageDrawable(getActivity().getDrawable(R.drawable.ic_warning));
+            imgStatus.setColorFilter(ContextCompat.getColor(getContext(), R.color.red), android.graphics.PorterDuff.Mode.SRC_IN);
+        }
+        return view;
+    }
+}
