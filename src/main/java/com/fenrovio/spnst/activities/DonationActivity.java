@@ -175,6 +175,7 @@ public class DonationActivity extends AppCompatActivity {
 
                 if (which == 0) {
 
+                    findViewById(R.id.layoutPackage).setVisibility(View.VISIBLE);
                     findViewById(R.id.layoutBenefits).setVisibility(View.GONE);
                     if (chkPackage.isChecked()) {
                         txtAmount.setEnabled(false);

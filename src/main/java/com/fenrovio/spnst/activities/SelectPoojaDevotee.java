@@ -281,6 +281,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
                     cartObj.setVazhipadId(TempleData.selectedPooja.getId());
                     cartObj.setVazhipadName(TempleData.selectedPooja.getVazhipadName());
                     cartObj.setVazhipadAmount(TempleData.selectedPooja.getVamount());
+                    cartObj.setDietyId(TempleData.selectedDiety);
 
 
                     // Same base sum as syncBasket. With postal delivery, the fare is multiplied by
@@ -519,7 +520,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
         syncBasket();
     }
 
-    private int getSingleDatesCount(HashMap<String, List<Date>> selectedDatesMap){
+    public static int getSingleDatesCount(HashMap<String, List<Date>> selectedDatesMap){
         List<Date> list=new ArrayList<>();
         for(String key:selectedDatesMap.keySet()){
             List<Date> dates=selectedDatesMap.get(key);
@@ -547,7 +548,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
      * Ordering by the "dd/MM/yyyy" string is not chronological, but binary search needs only a
      * consistent order.
      */
-    public class MyDateComparator implements Comparator<Date> {
+    public static class MyDateComparator implements Comparator<Date> {
         protected final DateFormat DATE_FORMAT=new SimpleDateFormat("dd/MM/yyyy");
         public int compare(Date d, Date d1) {
             return DATE_FORMAT.format(d).compareTo(DATE_FORMAT.format(d1));

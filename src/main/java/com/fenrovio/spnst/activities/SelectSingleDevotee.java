@@ -200,14 +200,14 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
                 // amount is the total charged for the cart item, while setSingleAmount below keeps
                 // the base pooja price. The two differ only when postal delivery adds POSTAL_FARE.
                 int amount = TempleData.selectedPooja.getVamount() * 1;
-                // Mode 1 stays for non-prasadam poojas and for prasadam with no delivery option
-                // checked. Distribute maps to 2 and temple maps to 3.
+                // Mode 1 stays for non-prasadam poojas and for collection at the temple.
+                // Distribute maps to 2 and postal maps to 3.
                 int collectionMode = 1;
                 if ("presadam".equals(TempleData.selectedPooja.getPoojaType())) {
                     if (radioGroup.getCheckedRadioButtonId() == R.id.radioPostal) {
                         amount = amount + Constants.POSTAL_FARE;
                     }
-                    if (radioGroup.getCheckedRadioButtonId() == R.id.radioTemple) {
+                    if (radioGroup.getCheckedRadioButtonId() == R.id.radioPostal) {
                         collectionMode = 3;
                     } else if (radioGroup.getCheckedRadioButtonId() == R.id.radioDistribute) {
                         collectionMode = 2;

@@ -244,8 +244,85 @@ public class AccountFragment extends Fragment {
 
     /**
      * Flattens every basket item of every past order into rows with "heading", "subheading1" and
-     * "subheading2" keys for MyOrderAdapter. Newer orders come first.
+     * "subheading2" keys for MyOrderAdapter. Newer orders come first. HistoryFragment shows the
+     * same rows.
      */
+    public static List<JsonObject> getOrderRows(JsonArray pastOrderJsonArray) {
+        Type listType = new TypeToken<List<JsonObject>>() {}.getType();
+        List<JsonObject> pastOrderList = new Gson().fromJson(pastOrderJsonArray , listType);
+
+        // Orders are sorted by "id", descending, before flattening, so items keep
+        // the order of their baskets. Example: ids 3, 9, 5 become 9, 5, 3.
+        Collections.sort(pastOrderList, new IdComparator());
+
+
+        List<JsonObject> myOrders = new ArrayList<>();
+        for (int i = 0; i < pastOrderList.size(); i++) {
+            JsonObject basketJson = pastOrderList.get(i).getAsJsonObject();
+
+            if(basketJson.has("basketItemModelList")) {
+                JsonArray basketItems = basketJson.getAsJsonArray("basketItemModelList");
+                if(basketItems != null && !basketItems.isJsonNull()){
+                    for (int j = 0; j < basketItems.size(); j++) {
+                        // A per-item try means one malformed item is skipped
+                        // without dropping the rest. Note that get() returns null
+                        // for an absent key, so each isJsonNull check throws if
+                        // that key is missing entirely.
+                        try {
+                            JsonObject itemJson = basketItems.get(j).getAsJsonObject();
+
+                            // Item type is decided by the first non-null id, in
+                            // this order: vazhipad, hundi, donation, darshan. An
+                            // item matching none of them adds no row.
+                            if(!itemJson.get("vazhipadId").isJsonNull()){
+                                JsonObject vazhipadObj = new JsonObject();
+                                vazhipadObj.addProperty("heading", itemJson.get("devoName").getAsString());
+                                vazhipadObj.addProperty("subheading1", itemJson.get("vazhipadName").getAsString());
+                                vazhipadObj.addProperty("subheading2", itemJson.get("vazhipadDates").getAsString());
+                                myOrders.add(vazhipadObj);
+                            }
+                            else if(!itemJson.get("hundiId").isJsonNull() || !itemJson.get("hundiAmount").isJsonNull()){
+                                JsonObject hundiObj = new JsonObject();
+                                hundiObj.addProperty("heading", itemJson.get("devoName").getAsString());
+                                hundiObj.addProperty("subheading1", "Hundi ("+itemJson.get("occasion").getAsString()+")");
+                                hundiObj.addProperty("subheading2", itemJson.get("hundiAmount").getAsString());
+                                myOrders.add(hundiObj);
+                            }
+                            else if(!itemJson.get("donationId").isJsonNull()){
+                                JsonObject donateObj = new JsonObject();
+                                donateObj.addProperty("heading", itemJson.get("devoName").getAsString());
+                                donateObj.addProperty("subheading1", "Donation ("+itemJson.get("donationDscr").getAsString()+")");
+                                donateObj.addProperty("subheading2", itemJson.get("donationAmount").getAsString());
+                                myOrders.add(donateObj);
+                            }
+                            else if(!itemJson.get("darshanId").isJsonNull()){
+                                JsonObject darshanObj = new JsonObject();
+                                darshanObj.addProperty("heading", itemJson.get("devoName").getAsString());
+
+                                // Without a darshan name, the "damount" value is
+                                // shown in the brackets instead.
+                                if(itemJson.has("darshanName") && !itemJson.get("darshanName").isJsonNull()){
+                                    darshanObj.addProperty("subheading1", "Darshan ("+itemJson.get("darshanName").getAsString()+")");
+                                }
+                                else {
+                                    darshanObj.addProperty("subheading1", "Darshan (" + itemJson.get("damount").getAsString() + ")");
+                                }
+
+                                darshanObj.addProperty("subheading2", itemJson.get("darshanDates").getAsString());
+                                myOrders.add(darshanObj);
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            }
+        }
+        return myOrders;
+    }
+
     private void getPastOrders() {
         int userId = AppPreferences.getIntValueFromSharedPreference(getContext(), Constants.KEY_USER_ID);
 
@@ -257,79 +334,7 @@ public class AccountFragment extends Fragment {
             public void onChanged(@Nullable final JsonObject object) {
                 try {
                     if (object != null && object.has("pastOrder")) {
-                        JsonArray pastOrderJsonArray = object.getAsJsonArray("pastOrder");
-                        Type listType = new TypeToken<List<JsonObject>>() {}.getType();
-                        List<JsonObject> pastOrderList = new Gson().fromJson(pastOrderJsonArray , listType);
-
-                        // Orders are sorted by "id", descending, before flattening, so items keep
-                        // the order of their baskets. Example: ids 3, 9, 5 become 9, 5, 3.
-                        Collections.sort(pastOrderList, new IdComparator());
-
-
-                        List<JsonObject> myOrders = new ArrayList<>();
-                        for (int i = 0; i < pastOrderList.size(); i++) {
-                            JsonObject basketJson = pastOrderList.get(i).getAsJsonObject();
-
-                            if(basketJson.has("basketItemModelList")) {
-                                JsonArray basketItems = basketJson.getAsJsonArray("basketItemModelList");
-                                if(basketItems != null && !basketItems.isJsonNull()){
-                                    for (int j = 0; j < basketItems.size(); j++) {
-                                        // A per-item try means one malformed item is skipped
-                                        // without dropping the rest. Note that get() returns null
-                                        // for an absent key, so each isJsonNull check throws if
-                                        // that key is missing entirely.
-                                        try {
-                                            JsonObject itemJson = basketItems.get(j).getAsJsonObject();
-
-                                            // Item type is decided by the first non-null id, in
-                                            // this order: vazhipad, hundi, donation, darshan. An
-                                            // item matching none of them adds no row.
-                                            if(!itemJson.get("vazhipadId").isJsonNull()){
-                                                JsonObject vazhipadObj = new JsonObject();
-                                                vazhipadObj.addProperty("heading", itemJson.get("devoName").getAsString());
-                                                vazhipadObj.addProperty("subheading1", itemJson.get("vazhipadName").getAsString());
-                                                vazhipadObj.addProperty("subheading2", itemJson.get("vazhipadDates").getAsString());
-                                                myOrders.add(vazhipadObj);
-                                            }
-                                            else if(!itemJson.get("hundiId").isJsonNull() || !itemJson.get("hundiAmount").isJsonNull()){
-                                                JsonObject hundiObj = new JsonObject();
-                                                hundiObj.addProperty("heading", itemJson.get("devoName").getAsString());
-                                                hundiObj.addProperty("subheading1", "Hundi ("+itemJson.get("occasion").getAsString()+")");
-                                                hundiObj.addProperty("subheading2", itemJson.get("hundiAmount").getAsString());
-                                                myOrders.add(hundiObj);
-                                            }
-                                            else if(!itemJson.get("donationId").isJsonNull()){
-                                                JsonObject donateObj = new JsonObject();
-                                                donateObj.addProperty("heading", itemJson.get("devoName").getAsString());
-                                                donateObj.addProperty("subheading1", "Donation ("+itemJson.get("donationDscr").getAsString()+")");
-                                                donateObj.addProperty("subheading2", itemJson.get("donationAmount").getAsString());
-                                                myOrders.add(donateObj);
-                                            }
-                                            else if(!itemJson.get("darshanId").isJsonNull()){
-                                                JsonObject darshanObj = new JsonObject();
-                                                darshanObj.addProperty("heading", itemJson.get("devoName").getAsString());
-
-                                                // Without a darshan name, the "damount" value is
-                                                // shown in the brackets instead.
-                                                if(itemJson.has("darshanName") && !itemJson.get("darshanName").isJsonNull()){
-                                                    darshanObj.addProperty("subheading1", "Darshan ("+itemJson.get("darshanName").getAsString()+")");
-                                                }
-                                                else {
-                                                    darshanObj.addProperty("subheading1", "Darshan (" + itemJson.get("damount").getAsString() + ")");
-                                                }
-
-                                                darshanObj.addProperty("subheading2", itemJson.get("darshanDates").getAsString());
-                                                myOrders.add(darshanObj);
-                                            }
-
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-
-                                    }
-                                }
-                            }
-                        }
+                        List<JsonObject> myOrders = getOrderRows(object.getAsJsonArray("pastOrder"));
 
                         // A fresh adapter replaces the old one on every response; an empty result
                         // still installs an empty list.
@@ -455,7 +460,7 @@ public class AccountFragment extends Fragment {
      * Sorts by integer "id" in descending order. If either id is missing or not a number, it
      * reports the pair as equal.
      */
-    public class IdComparator implements java.util.Comparator<JsonObject> {
+    public static class IdComparator implements java.util.Comparator<JsonObject> {
 
         public int compare(JsonObject json1, JsonObject json2) {
             try {

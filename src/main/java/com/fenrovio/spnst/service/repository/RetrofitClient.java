@@ -2,6 +2,8 @@ package com.fenrovio.spnst.service.repository;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.fenrovio.spnst.utilities.AppPreferences;
 import com.fenrovio.spnst.utilities.Constants;
 import com.fenrovio.spnst.utilities.Urls;
@@ -37,6 +39,7 @@ public class RetrofitClient {
     ServerServices services = new Retrofit.Builder()
             .baseUrl(Urls.HTTPS_API_BASE_URL)
             .client(okHttpClient)
+            .callbackExecutor(ContextCompat.getMainExecutor(appContext))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ServerServices.class);
