@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fenrovio.spnst.service.model.CartData;
@@ -163,6 +164,21 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Lays the activity's views out on a phone-sized screen, so that lists make their rows. */
+    protected static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row at this position of a list on the activity. */
+    protected static View row(Activity activity, int listId, int position) {
+        layOut(activity);
+        RecyclerView list = activity.findViewById(listId);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     protected static String text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.fenrovio.spnst.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -37,7 +38,7 @@ import java.util.UUID;
 public class ApiServer {
 
     private static final Path DIR = Paths.get("stubs", "server");
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
     private final JsonObject data;
