@@ -62,6 +62,10 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
+    public void stop() {
+        server.stop(0);
+    }
+
     /** The OTP last made for the account with this email, as the console shows it. */
     public String otpOf(String email) {
         return findUser(email).get("otp").getAsString();
