@@ -193,7 +193,14 @@ public class AccountJobsTest extends AppTest {
         forgot.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
         PasswordOTPActivity otp = (PasswordOTPActivity) next(forgot);
-        ((OTPView) otp.findViewById(R.id.otp_layout)).setOtp(server.otpOf(email));
+        OTPView otpView = otp.findViewById(R.id.otp_layout);
+        otpView.setOtp(server.otpOf(email).equals("0000") ? "1111" : "0000");
+        otp.findViewById(R.id.btnVerifyOTP).performClick();
+        assertEquals("Failed to verify OTP; Please enter the correct OTP and retry.", ShadowToast.getTextOfLatestToast());
+        // A resent OTP is filled in for the user
+        otp.findViewById(R.id.txtResendOTP).performClick();
+        waitFor(() -> "Please enter the new OTP for verification.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server.otpOf(email), otpView.getOtp());
         otp.findViewById(R.id.btnVerifyOTP).performClick();
         ChangePasswordActivity change = (ChangePasswordActivity) next(otp);
         type(change, R.id.edtPassword, "newsecret");

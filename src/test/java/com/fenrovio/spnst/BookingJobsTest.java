@@ -337,31 +337,43 @@ public class BookingJobsTest extends AppTest {
         pickPoojaDatesAndAdd();
         bookDarshan();
         bookHundi("50");
+        bookSingle(1, 0);
+        DonationActivity donation = start(DonationActivity.class);
+        waitFor(() -> !text(donation, R.id.txtDevoteeName).isEmpty());
+        click(donation, R.id.txtDonationType);
+        choose(4);
+        click(donation, R.id.radioMale);
+        enterAddress(donation);
+        ((EditText) donation.findViewById(R.id.txtAmount)).setText("500");
+        click(donation, R.id.btnAddBasket);
         MainActivity main = cartTab();
         layOut(main);
-        View items = main.findViewById(R.id.layoutCartItems);
-        assertEquals(3, ((android.view.ViewGroup) items).getChildCount());
-        assertEquals("Total: \u20B9 " + (180 + 1200 + 50), text(main, R.id.txtTotalAmount));
+        android.view.ViewGroup items = main.findViewById(R.id.layoutCartItems);
+        String[] titles = {"PAL PAYASAM", "Darshan: Special Darshan", "Hundi: Birthday", "GANAPATHI HOMAM", "Donation: Others"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) items.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
+        }
+        assertEquals("Total: \u20B9 " + (180 + 1200 + 50 + 150 + 500), text(main, R.id.txtTotalAmount));
 
         // The second devotee's one day goes: 2 days at 60 remain
-        View pooja = ((android.view.ViewGroup) items).getChildAt(0);
+        View pooja = items.getChildAt(0);
         ((RecyclerView) pooja.findViewById(R.id.rvItems)).getLayoutManager().findViewByPosition(1).findViewById(R.id.btnRemove).performClick();
         assertEquals(120, CartData.cartList.get(0).getAmount());
         // One darshan date goes: 2 dates x 2 people x 200
         layOut(main);
-        View darshan = ((android.view.ViewGroup) items).getChildAt(1);
+        View darshan = items.getChildAt(1);
         ((RecyclerView) darshan.findViewById(R.id.rvItems)).getLayoutManager().findViewByPosition(0).findViewById(R.id.btnRemove).performClick();
         assertEquals(800, CartData.cartList.get(1).getAmount());
-        assertEquals("Total: \u20B9 " + (120 + 800 + 50), text(main, R.id.txtTotalAmount));
+        assertEquals("Total: \u20B9 " + (120 + 800 + 50 + 150 + 500), text(main, R.id.txtTotalAmount));
         // The hundi goes whole
-        ((android.view.ViewGroup) items).getChildAt(2).findViewById(R.id.btnRemove).performClick();
-        assertEquals(2, CartData.cartList.size());
+        items.getChildAt(2).findViewById(R.id.btnRemove).performClick();
+        assertEquals(4, CartData.cartList.size());
 
         click(main, R.id.btnCheckout);
         waitFor(() -> main.findViewById(R.id.txtStatus) != null);
         assertTrue(CartData.basketId > 0);
         assertEquals("Status: BOOKING FAILED", text(main, R.id.txtStatus));
-        assertEquals(2, CartData.cartList.size());
+        assertEquals(4, CartData.cartList.size());
     }
 
     private static void pickPoojaDatesAndAdd() {

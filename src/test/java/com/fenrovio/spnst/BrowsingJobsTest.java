@@ -32,7 +32,11 @@ import com.fenrovio.spnst.activities.PublicationsActivity;
 import com.fenrovio.spnst.activities.TermsActivity;
 import com.fenrovio.spnst.service.model.TempleData;
 import com.fenrovio.spnst.service.model.TempleDetails;
+import com.fenrovio.spnst.fragments.AccountFragment;
+import com.fenrovio.spnst.fragments.CartFragment;
+import com.fenrovio.spnst.fragments.GalleryFragment;
 import com.fenrovio.spnst.fragments.HistoryFragment;
+import com.fenrovio.spnst.fragments.HomeFragment;
 import com.fenrovio.spnst.service.repository.ServerRepository;
 import com.fenrovio.spnst.stubs.ApiServer;
 import com.fenrovio.spnst.utilities.AppPreferences;
@@ -159,11 +163,31 @@ public class BrowsingJobsTest extends AppTest {
     }
 
     @Test
-    public void publicationsShowItsPageAndGoBack() {
-        PublicationsActivity publications = start(PublicationsActivity.class);
-        assertEquals("file:///android_asset/publications.htm", shadowOf((WebView) publications.findViewById(R.id.webView)).getLastLoadedUrl());
-        publications.findViewById(R.id.txtExit).performClick();
-        assertTrue(publications.isFinishing());
+    public void pagesShowTheirAssetsAndGoBack() {
+        Class<?>[] screens = {PublicationsActivity.class, FaqActivity.class, TermsActivity.class, ContactUsActivity.class};
+        String[] pages = {"publications.htm", "faq.htm", "terms.htm", "contactus.htm"};
+        for (int i = 0; i < screens.length; i++) {
+            @SuppressWarnings("unchecked")
+            Activity page = start((Class<? extends Activity>) screens[i]);
+            assertEquals("file:///android_asset/" + pages[i], shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+            page.findViewById(R.id.txtExit).performClick();
+            assertTrue(page.isFinishing());
+        }
+    }
+
+    @Test
+    public void tabsAndHistoryShowTheirFragments() {
+        signedInUser();
+        MainActivity main = start(MainActivity.class);
+        int[] items = {R.id.nav_cart, R.id.nav_gallery, R.id.nav_account, R.id.nav_home};
+        Class<?>[] fragments = {CartFragment.class, GalleryFragment.class, AccountFragment.class, HomeFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            tab(main, items[i]);
+            assertEquals(fragments[i], main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        }
+        main.findViewById(R.id.btnHistory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HistoryFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
     /** Two paid baskets: a pooja and a darshan, then a hundi and a donation. */
