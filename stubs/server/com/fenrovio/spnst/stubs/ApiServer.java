@@ -154,7 +154,7 @@ public class ApiServer {
             }
             case "/api/changePassword": {
                 JsonObject user = findUser(string(body, "email"));
-                if (user == null || string(body, "newpassword").isEmpty()) {
+                if (user == null) {
                     return reply("Unknown email");
                 }
                 user.addProperty("password", string(body, "newpassword"));
