@@ -1,6 +1,7 @@
 package com.fenrovio.spnst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenrovio.spnst.activities.AlertActivity;
@@ -20,14 +22,19 @@ import com.fenrovio.spnst.activities.PasswordOTPActivity;
 import com.fenrovio.spnst.activities.SignUpActivity;
 import com.fenrovio.spnst.activities.VerifyOTPActivity;
 import com.fenrovio.spnst.service.repository.ServerRepository;
+import com.fenrovio.spnst.stubs.ApiServer;
 import com.fenrovio.spnst.utilities.AppPreferences;
 import com.fenrovio.spnst.utilities.Constants;
 import com.google.gson.JsonObject;
 import com.hololo.library.otpview.OTPView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /** Start, sign up, OTP, sign in and forgot password, against the API server stand-in. */
 public class AccountJobsTest extends AppTest {
@@ -72,7 +79,8 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void signUpOpensOtpScreen() {
-        SignUpActivity signUp = filledSignUp(newEmail());
+        // A domain with a hyphen, a digit, capitals and two dots is a valid address
+        SignUpActivity signUp = filledSignUp("hari" + (++signUps) + "@Mail.temple-2.co.in");
         signUp.findViewById(R.id.btnSignUp).performClick();
         waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
         Intent otp = shadowOf(signUp).getNextStartedActivity();
@@ -112,6 +120,25 @@ public class AccountJobsTest extends AppTest {
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 
+    @Test
+    public void dateOfBirthPickerSurvivesRotation() {
+        ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+        controller.get().findViewById(R.id.edtDOB).performClick();
+        waitFor(() -> latestDialog() instanceof DatePickerDialog);
+        controller.recreate();
+        SignUpActivity signUp = controller.get();
+        // The picker restored without its listener has closed; a new one works
+        android.app.Dialog restored = latestDialog();
+        assertFalse(restored.isShowing());
+        signUp.findViewById(R.id.edtDOB).performClick();
+        waitFor(() -> latestDialog() != restored && latestDialog() instanceof DatePickerDialog && latestDialog().isShowing());
+        DatePickerDialog datePicker = (DatePickerDialog) latestDialog();
+        datePicker.updateDate(1990, 0, 15);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Jan 15, 1990", text(signUp, R.id.edtDOB));
+    }
+
     private static VerifyOTPActivity signedUp(String email) {
         SignUpActivity signUp = filledSignUp(email);
         signUp.findViewById(R.id.btnSignUp).performClick();
@@ -148,6 +175,19 @@ public class AccountJobsTest extends AppTest {
         verify.findViewById(R.id.btnVerifyOTP).performClick();
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         assertEquals(AlertActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resendWithoutNetworkSaysItFailed() throws IOException {
+        VerifyOTPActivity verify = signedUp(newEmail());
+        int port = server.getPort();
+        server.stop();
+        try {
+            verify.findViewById(R.id.txtResendOTP).performClick();
+            waitFor(() -> "Failed to verify OTP; Please enter the correct OTP and retry.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = new ApiServer(port);
+        }
     }
 
     private static LoginActivity signIn(String email, String password) {
@@ -192,16 +232,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals(email, text(forgot, R.id.edtEmail));
         forgot.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+        // The OTP reaches the phone alone, never the app
+        assertFalse(shadowOf(forgot).peekNextStartedActivity().hasExtra("otp"));
         PasswordOTPActivity otp = (PasswordOTPActivity) next(forgot);
         OTPView otpView = otp.findViewById(R.id.otp_layout);
         otpView.setOtp(server.otpOf(email).equals("0000") ? "1111" : "0000");
         otp.findViewById(R.id.btnVerifyOTP).performClick();
-        assertEquals("Failed to verify OTP; Please enter the correct OTP and retry.", ShadowToast.getTextOfLatestToast());
-        // A resent OTP is filled in for the user
+        waitFor(() -> "Failed to verify OTP; Please enter the correct OTP and retry.".equals(ShadowToast.getTextOfLatestToast()));
+        otpView.setOtp("");
         otp.findViewById(R.id.txtResendOTP).performClick();
         waitFor(() -> "Please enter the new OTP for verification.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(server.otpOf(email), otpView.getOtp());
+        assertEquals("", otpView.getOtp());
+        otpView.setOtp(server.otpOf(email));
         otp.findViewById(R.id.btnVerifyOTP).performClick();
+        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
         ChangePasswordActivity change = (ChangePasswordActivity) next(otp);
         type(change, R.id.edtPassword, "newsecret");
         type(change, R.id.edtRetypePassword, "newsecret");

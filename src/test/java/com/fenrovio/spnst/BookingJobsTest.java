@@ -20,6 +20,7 @@ import com.fenrovio.spnst.activities.DonationActivity;
 import com.fenrovio.spnst.activities.HundiActivity;
 import com.fenrovio.spnst.activities.MainActivity;
 import com.fenrovio.spnst.activities.PoojaActivity;
+import com.fenrovio.spnst.activities.SelectPoojaDevotee;
 import com.fenrovio.spnst.service.model.Cart;
 import com.fenrovio.spnst.service.model.CartData;
 import com.fenrovio.spnst.service.model.TempleData;
@@ -32,8 +33,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Poojas, darshan, hundi, donation, add devotee, cart, checkout and payment result. */
 public class BookingJobsTest extends AppTest {
@@ -104,9 +107,13 @@ public class BookingJobsTest extends AppTest {
             ((EditText) address.findViewById(field[0])).setText("x" + field[0]);
         }
         address.findViewById(R.id.btnSave).performClick();
+        // Choosing postal again shows the saved address, pincode included
+        click(select, R.id.radioTemple);
+        click(select, R.id.radioPostal);
         // The devotee rows hold views of the same id, so the address is looked up in its section
         String postalAddress = ((TextView) select.findViewById(R.id.layoutPostal).findViewById(R.id.txtAddress)).getText().toString();
         assertTrue(postalAddress.startsWith("x" + R.id.edtHouseNo));
+        assertTrue(postalAddress.contains("x" + R.id.edtPincode));
         click(select, R.id.chkConditions);
         click(select, R.id.btnAddBasket);
 
@@ -120,8 +127,38 @@ public class BookingJobsTest extends AppTest {
     }
 
     @Test
+    public void devoteeRowsKeepTheirDatesAndAddress() {
+        signedInWithTemple();
+        addDevotee("Lakshmi");
+        PoojaActivity poojas = start(PoojaActivity.class);
+        row(poojas, R.id.recycleNormal, 1).findViewById(R.id.btnAddPooja).performClick();
+        Activity select = start(SelectPoojaDevotee.class, shadowOf(poojas).getNextStartedActivity().putExtra("isAddressInclude", true));
+        RecyclerView list = select.findViewById(R.id.recycleDevotees);
+        waitFor(() -> list.getAdapter() != null);
+        pickPoojaDates(select);
+        row(select, R.id.recycleDevotees, 1).findViewById(R.id.txtAddress).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.edtAddress)).setText("Rose Villa, Guruvayur");
+        dialog.findViewById(R.id.btnSave).performClick();
+        // The rows are bound again, as when they scroll out and back
+        list.getAdapter().notifyDataSetChanged();
+        String[][] shown = {{"2 Days Selected", "Enter Delivery Address"}, {"1 Days Selected", "Rose Villa, Guruvayur"}};
+        for (int i = 0; i < shown.length; i++) {
+            View devotee = row(select, R.id.recycleDevotees, i);
+            assertEquals(shown[i][0], ((TextView) devotee.findViewById(R.id.txtChooseDate)).getText().toString());
+            assertEquals(shown[i][1], ((TextView) devotee.findViewById(R.id.txtAddress)).getText().toString());
+        }
+    }
+
+    @Test
     public void poojaForSeveralDevoteesChecksEachChoice() {
         signedInWithTemple();
+        // Without a valid session the devotee list does not load
+        AppPreferences.setValueInSharedPreference(org.robolectric.RuntimeEnvironment.getApplication(), Constants.KEY_AC_TK, "expired");
+        Activity unloaded = openPooja(R.id.recycleNormal, 1);
+        click(unloaded, R.id.btnAddBasket);
+        assertEquals("Please select at least one devotee for adding to basket", ShadowToast.getTextOfLatestToast());
+        signedInUser();
         Activity select = selectPoojaDevoteeWithTwo();
         click(select, R.id.btnAddBasket);
         assertEquals("Please select dates for selected devotees.", ShadowToast.getTextOfLatestToast());
@@ -178,7 +215,30 @@ public class BookingJobsTest extends AppTest {
         assertEquals(150 + Constants.POSTAL_FARE, CartData.cartList.get(0).getAmount());
         assertEquals(3, booking.get("collectionMode").getAsInt());
         assertTrue(booking.get("address").getAsString().startsWith("Rose Villa"));
+        assertTrue(booking.get("address").getAsString().contains("680101"));
         assertEquals(text(select, R.id.txtAddress), booking.get("address").getAsString());
+    }
+
+    @Test
+    public void poojaCalendarHeadersShowTheCalendarYear() {
+        Locale locale = Locale.getDefault();
+        // Weeks start on Monday here, so a January can begin in the last week of the year before
+        Locale.setDefault(Locale.UK);
+        try {
+            signedInWithTemple();
+            Activity select = openPooja(R.id.recyclePopular, 1);
+            click(select, R.id.txtPoojaDate);
+            View next = withText(latestDialog().findViewById(R.id.calendar_view), ">");
+            TextView title = (TextView) ((android.view.ViewGroup) next.getParent()).getChildAt(1);
+            Calendar month = Calendar.getInstance();
+            for (int i = 0; i < 60; i++) {
+                assertEquals(new SimpleDateFormat("MMMM, yyyy", Locale.UK).format(month.getTime()), title.getText().toString());
+                next.performClick();
+                month.add(Calendar.MONTH, 1);
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The devotees that the screen's devotee dialog offers. */
@@ -212,12 +272,20 @@ public class BookingJobsTest extends AppTest {
     @Test
     public void darshanGoesToCartOneItemPerDate() {
         signedInWithTemple();
-        bookDarshan();
+        Locale locale = Locale.getDefault();
+        // A language whose digits are not ASCII
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            bookDarshan();
+        } finally {
+            Locale.setDefault(locale);
+        }
         Cart cart = CartData.cartList.get(0);
         assertTrue(cart.isDarshan());
         assertEquals(3, cart.getDarshanArray().size());
         assertEquals(3 * 2 * 200, cart.getAmount());
         assertEquals(2, cart.getDarshanArray().get(0).getAsJsonObject().get("noOfPeople").getAsInt());
+        assertTrue(cart.getDarshanArray().get(0).getAsJsonObject().get("darshanDate").getAsString().matches("[0-9]{4}-[0-9]{2}-[0-9]{2}"));
     }
 
     @Test
@@ -293,13 +361,16 @@ public class BookingJobsTest extends AppTest {
         waitFor(() -> !text(donation, R.id.txtDevoteeName).isEmpty());
         click(donation, R.id.txtDonationType);
         choose(4);
+        click(donation, R.id.radioMale);
+        enterAddress(donation);
+        ((EditText) donation.findViewById(R.id.txtAmount)).setText(".");
+        click(donation, R.id.btnAddBasket);
+        assertEquals("Minimum acceptable amount is Rs 10", ShadowToast.getTextOfLatestToast());
         click(donation, R.id.txtDonationType);
         choose(0);
         assertEquals(View.VISIBLE, donation.findViewById(R.id.layoutPackage).getVisibility());
         click(donation, R.id.chkPackage);
         assertFalse(donation.findViewById(R.id.txtAmount).isEnabled());
-        click(donation, R.id.radioMale);
-        enterAddress(donation);
         click(donation, R.id.btnAddBasket);
         Cart cart = CartData.cartList.get(0);
         assertEquals(20000, cart.getAmount());

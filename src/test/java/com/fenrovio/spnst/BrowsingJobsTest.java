@@ -121,6 +121,12 @@ public class BrowsingJobsTest extends AppTest {
         assertEquals("NEYVILAKKU", text(row(poojas, R.id.recycleNormal, 0), R.id.txtPoojaName));
         assertEquals("UNNIYAPPAM", text(row(poojas, R.id.recycleNormal, 1), R.id.txtPoojaName));
         assertEquals("Book 3 days before", text(row(poojas, R.id.recycleNormal, 1), R.id.txtBookBefore));
+
+        // A temple whose first group lists no normal poojas still shows its popular ones
+        TempleData.templeDetails.getMoreVazhipad().get(0).setNormalVazhipadModels(null);
+        PoojaActivity noNormal = start(PoojaActivity.class);
+        assertEquals(2, rows(noNormal, R.id.recyclePopular));
+        assertEquals(0, rows(noNormal, R.id.recycleNormal));
     }
 
     private static String text(View view, int id) {

@@ -30,8 +30,9 @@ import java.util.UUID;
  * server and Gson, listening on 127.0.0.1, with all state in memory. It answers every call of
  * ServerServices from what the app sends; the temple's data comes from stubs/server/temple.json and
  * its pictures from stubs/server/images. Each OTP is printed on the console in place of an SMS or
- * email. The calls that read or change one user's data take only the token issued to that user at
- * sign-in, in the Authorization header.
+ * email; no reply carries it. A password changes only after the OTP sent for its reset is
+ * verified. The calls that read or change one user's data take only the token issued to that user
+ * at sign-in, in the Authorization header.
  *
  * Run alone: java -cp CLASSPATH com.fenrovio.spnst.stubs.ApiServer PORT
  */
@@ -139,24 +140,37 @@ public class ApiServer {
                     return reply("Invalid OTP");
                 }
                 user.addProperty("verified", true);
+                if (user.has("passwordReset")) {
+                    user.addProperty("passwordReset", true);
+                }
                 return reply("Success");
             }
             case "/api/resendOTP": {
                 JsonObject user = users.get(Integer.parseInt(query.get("userId")));
-                return user == null ? reply("Unknown user") : reply("Success", "OTP", newOtp(user));
+                if (user == null) {
+                    return reply("Unknown user");
+                }
+                newOtp(user);
+                return reply("Success");
             }
             case "/api/changePwdOtp": {
                 JsonObject user = findUser(query.get("email"));
                 if (user == null) {
                     return reply("Unknown email");
                 }
-                return reply("Success", "userOTP", newOtp(user), "userPhoneNumber", user.get("phoneNumber"), "userId", user.get("id"));
+                newOtp(user);
+                user.addProperty("passwordReset", false);
+                return reply("Success", "userPhoneNumber", user.get("phoneNumber"), "userId", user.get("id"));
             }
             case "/api/changePassword": {
                 JsonObject user = findUser(string(body, "email"));
                 if (user == null) {
                     return reply("Unknown email");
                 }
+                if (!user.has("passwordReset") || !user.get("passwordReset").getAsBoolean()) {
+                    return reply("OTP not verified");
+                }
+                user.remove("passwordReset");
                 user.addProperty("password", string(body, "newpassword"));
                 return reply("Success");
             }

@@ -203,7 +203,7 @@ public class DarshanActivity extends AppCompatActivity {
 
         // One request entry per selected date, each with the same darshan, devotee and head count.
         JsonArray reqArray = new JsonArray();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         for(int i=0;i<currentSelectedDates.size();i++){
             Date dt = currentSelectedDates.get(i);
             JsonObject reqObject = new JsonObject();
@@ -280,7 +280,7 @@ public class DarshanActivity extends AppCompatActivity {
         ImageView btnClose  = view.findViewById(R.id.btnClose);
 
         // Previously chosen dates are marked again, so reopening the dialog keeps earlier picks.
-        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM, yyyyy", Locale.getDefault()))
+        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .withSelectedDates(currentSelectedDates);
         calendar.scrollToDate(new Date());
@@ -357,6 +357,7 @@ public class DarshanActivity extends AppCompatActivity {
                 selectedDarshan = TempleData.templeDetails.getDarshans().get(which);
                 ((TextView) v).setText(darshanList.get(which));
                 txtDarshanAmount.setText("Rs "+selectedDarshan.damount);
+                syncBasket();
 
                 dialog.dismiss();
             }

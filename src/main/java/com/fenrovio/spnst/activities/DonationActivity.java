@@ -113,7 +113,12 @@ public class DonationActivity extends AppCompatActivity {
 
                 float amount = 0.0f;
                 if (!txtAmount.getText().toString().isEmpty()) {
-                    amount = Float.parseFloat(txtAmount.getText().toString());
+                    // The field takes digits and a point; a lone "." is no number and counts as 0.
+                    try {
+                        amount = Float.parseFloat(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // The Annadaanam package has a fixed amount
                 if (isAnnadanam)

@@ -45,14 +45,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                 if ("Success".equals(object.get("message").getAsString())) {
 
-                    String otp = object.get("userOTP").getAsString();
                     String phone = object.get("userPhoneNumber").getAsString();
                     int userId = 0;
                     if (object.has("userId"))
                         userId = object.get("userId").getAsInt();
 
                     Intent intent = new Intent(ForgotPasswordActivity.this, PasswordOTPActivity.class);
-                    intent.putExtra("otp", otp);
                     intent.putExtra("phonenumber", phone);
                     intent.putExtra("userid", userId);
                     intent.putExtra("email", edtEmail.getText().toString());

@@ -115,9 +115,13 @@ public class HundiActivity extends AppCompatActivity {
         if (txtAmount.getText().toString().isEmpty()) {
             return;
         }
-        // Input that is not a number throws here; the field is assumed to allow numeric input
-        // only.
-        Float amount = Float.parseFloat(txtAmount.getText().toString());
+        // The field takes digits and a point; a lone "." is no number and counts as 0.
+        Float amount = 0f;
+        try {
+            amount = Float.parseFloat(txtAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         // The limit is on the parsed value, so "9.5" is rejected and "10" passes.
         if (amount < 10) {
             Toast.makeText(this, "Minimum acceptable amount is Rs 10", Toast.LENGTH_SHORT).show();

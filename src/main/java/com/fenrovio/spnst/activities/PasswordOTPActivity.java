@@ -17,7 +17,6 @@ import com.hololo.library.otpview.OTPView;
 public class PasswordOTPActivity extends AppCompatActivity implements View.OnClickListener {
 
     OTPView otpView;
-    String strOTPrecieved;
     String strPhonenumber;
     String strEmail;
     ServerRepository repository;
@@ -27,7 +26,6 @@ public class PasswordOTPActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
-        strOTPrecieved = getIntent().getStringExtra("otp");
         strPhonenumber = getIntent().getStringExtra("phonenumber");
         strEmail = getIntent().getStringExtra("email");
         userId = getIntent().getIntExtra("userid", 0);
@@ -52,14 +50,20 @@ public class PasswordOTPActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        if (otp.matches(strOTPrecieved)) {
-            Intent intent = new Intent(this, ChangePasswordActivity.class);
-            intent.putExtra("email", strEmail);
-            startActivity(intent);
-            finish();
-        } else {
-            Toast.makeText(this, "Failed to verify OTP; Please enter the correct OTP and retry.", Toast.LENGTH_LONG).show();
-        }
+        // The server checks the OTP; the app never holds it.
+        JsonObject request = new JsonObject();
+        request.addProperty("id", userId);
+        request.addProperty("otp", otp);
+        repository.verifyOTP(request).observe(this, jsonObject -> {
+            if (jsonObject != null && "Success".equals(jsonObject.get("message").getAsString())) {
+                Intent intent = new Intent(this, ChangePasswordActivity.class);
+                intent.putExtra("email", strEmail);
+                startActivity(intent);
+                finish();
+            } else {
+                Toast.makeText(this, "Failed to verify OTP; Please enter the correct OTP and retry.", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void resendOTP() {
@@ -69,9 +73,6 @@ public class PasswordOTPActivity extends AppCompatActivity implements View.OnCli
                 if (jsonObject != null) {
                     if ("Success".equals(jsonObject.get("message").getAsString())) {
                         Toast.makeText(PasswordOTPActivity.this, "Please enter the new OTP for verification.", Toast.LENGTH_LONG).show();
-                        String newOTP = jsonObject.get("OTP").getAsString();
-                        strOTPrecieved = newOTP;
-                        otpView.setOtp(newOTP);
                     } else {
                         Toast.makeText(PasswordOTPActivity.this, "Failed to resend the request for new otp. Please try later", Toast.LENGTH_LONG).show();
                     }

@@ -152,9 +152,11 @@ public class PoojaActivity extends AppCompatActivity {
         List<MoreVazhipad> moreVazhipads = TempleData.templeDetails.getMoreVazhipad();
         if (moreVazhipads != null && moreVazhipads.size() > 0) {
             List<PoojaDetails> templePoojaList = moreVazhipads.get(0).getNormalVazhipadModels();
-            for (PoojaDetails pooja : templePoojaList) {
-                if (pooja.getDieitiesId() == dietyId) {
-                    poojaList.add(pooja);
+            if (templePoojaList != null) {
+                for (PoojaDetails pooja : templePoojaList) {
+                    if (pooja.getDieitiesId() == dietyId) {
+                        poojaList.add(pooja);
+                    }
                 }
             }
             NormalPoojaAdapter normalPoojaAdapter = new NormalPoojaAdapter(this, poojaList);

@@ -120,8 +120,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
                             findViewById(R.id.layoutAddAddress).setVisibility(View.GONE);
                             findViewById(R.id.layoutEditAddress).setVisibility(View.VISIBLE);
                             // The stored address is the JSON written by showAddressDialog, so
-                            // every key read below is present. Pincode is stored but not shown
-                            // here.
+                            // every key read below is present.
                             JsonObject object=new JsonParser().parse(address).getAsJsonObject();
 
                             String str=object.get("house").getAsString()+",\n"+
@@ -129,7 +128,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
                                     object.get("line2").getAsString()+",\n"+
                                     object.get("city").getAsString()+", "+
                                     object.get("state").getAsString()+",\n"+
-                                    object.get("country").getAsString()+",\n"+
+                                    object.get("country").getAsString()+" - "+object.get("pincode").getAsString()+",\n"+
                                     "Landmark: "+object.get("landmark").getAsString();
                             // Collapses the gap left by an empty line2; for example, "1,\nMain
                             // St,\n,\nCity" becomes "1,\nMain St,\nCity".
@@ -140,6 +139,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
                     } else{
                         findViewById(R.id.layoutPostal).setVisibility(View.GONE);
                     }
+                    syncBasket();
                 }
             });
 
@@ -207,8 +207,8 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
 
     /**
      * The preview total is the sum of all per-devotee date counts times the pooja amount; for
-     * example, counts {A:2, B:1} at 50 give 150. Postal delivery adds POSTAL_FARE once here, while
-     * the cart amount below adds it once per distinct date.
+     * example, counts {A:2, B:1} at 50 give 150. Postal delivery adds POSTAL_FARE once per distinct
+     * date, as the cart amount below does.
      */
     private void syncBasket(){
         txtNoItems.setText(selectedIndexes.size()+" Items");
@@ -223,8 +223,8 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
         if("presadam".equals(TempleData.selectedPooja.getPoojaType())){
 
             // Only the postal option changes the total; the distribute option costs nothing extra.
-            if(radioGroup.getCheckedRadioButtonId()==R.id.radioPostal){
-                totalAmount=totalAmount+Constants.POSTAL_FARE;
+            if(radioGroup.getCheckedRadioButtonId()==R.id.radioPostal && devoteeListAdapter!=null){
+                totalAmount=totalAmount+(getSingleDatesCount(devoteeListAdapter.getSelectedDates())*Constants.POSTAL_FARE);
             }
         }
 
@@ -259,7 +259,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
 
             // Checks run in this order and only the first failing one is reported. A Postal choice
             // needs a non-empty address text, and the terms box is checked last.
-            HashMap<String,List<Date>> selectedDatesMap=devoteeListAdapter.getSelectedDates();
+            HashMap<String,List<Date>> selectedDatesMap=devoteeListAdapter==null ? new HashMap<>() : devoteeListAdapter.getSelectedDates();
             if(selectedIndexes.size()==0){
                 Toast.makeText(this,"Please select at least one devotee for adding to basket",Toast.LENGTH_LONG).show();
             }else if(!checkPoojaDatesAreIncludes(selectedDatesMap)){

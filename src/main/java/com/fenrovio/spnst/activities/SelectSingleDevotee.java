@@ -146,7 +146,8 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
                                     jsonObject.get("line2").getAsString() + ",\n" +
                                     jsonObject.get("city").getAsString() + ", "+
                                     jsonObject.get("state").getAsString() +",\n" +
-                                    jsonObject.get("country").getAsString() + ",\nLandmark: " +
+                                    jsonObject.get("country").getAsString() + " - " +
+                                    jsonObject.get("pincode").getAsString() + ",\nLandmark: " +
                                     jsonObject.get("landmark").getAsString()).replaceAll(",\n,", ",");
                             txtAddress.setText(address);
                         }
@@ -317,7 +318,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
         // The earliest selectable day is today plus the pooja's pre-booking days, and the latest
         // is five years from today. For example, with a pre-booking of 2, the first open day is
         // the day after tomorrow.
-        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM, YYYY", Locale.getDefault()))
+        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDates(dates);
         calendar.scrollToDate(new Date());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -394,9 +395,8 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
                     Toast.makeText(SelectSingleDevotee.this, "Enter required address fields",
                             Toast.LENGTH_SHORT).show();
                 }else{
-                    // This text also includes the pincode after the country, which the text built
-                    // when the radio button changes does not. The same replaceAll collapses empty
-                    // fields.
+                    // The same text as the one built when the radio button changes, pincode after
+                    // the country; the same replaceAll collapses empty fields.
                     String address = (edtHouseNo.getText().toString() + ",\n" +
                             edtLine1.getText().toString() + ",\n" +
                             edtLine2.getText().toString() + ",\n" +

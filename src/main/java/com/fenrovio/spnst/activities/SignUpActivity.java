@@ -31,6 +31,7 @@ import com.hbb20.CountryCodePicker;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Sign-up form. Collects the user's details, checks them locally, posts them to the server, and on
@@ -58,7 +59,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onDateSelect(Date date) {
                     ((EditText) v).setText(new SimpleDateFormat("MMM dd, yyyy").format(date));
-                    ((EditText) v).setTag(new SimpleDateFormat("yyyy-MM-dd").format(date));
+                    ((EditText) v).setTag(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
                 }
             }, true).show(getSupportFragmentManager(), "datePicker");
         } else if(v.getId() == R.id.edtStarSign){
@@ -188,7 +189,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean isValidateEmail(String email){
-        String emailRegex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         return email.matches(emailRegex);
     }
 

@@ -90,8 +90,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
         repository.resendOTP(userId).observe(this, new Observer<JsonObject>() {
             @Override
             public void onChanged(@Nullable JsonObject jsonObject) {
-                // Unlike verifyOTP, this has no null check on the response.
-                if("Success".equals(jsonObject.get("message").getAsString())){
+                if(jsonObject != null && "Success".equals(jsonObject.get("message").getAsString())){
                     Toast.makeText(VerifyOTPActivity.this, "Please enter the new OTP for verification.", Toast.LENGTH_LONG).show();
                 } else{
                     Toast.makeText(VerifyOTPActivity.this, "Failed to verify OTP; Please enter the correct OTP and retry.", Toast.LENGTH_LONG).show();

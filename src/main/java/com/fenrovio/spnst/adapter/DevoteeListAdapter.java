@@ -118,6 +118,11 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
             }
         });
 
+        // Recycled holders keep the previous row's texts, so the dates and the address kept for
+        // this devotee are shown again on every bind.
+        List<Date> dates = selectedDates.get(model.get("id").getAsString());
+        holder.txtChooseDate.setText(dates != null ? dates.size() + " Days Selected" : "Choose Dates");
+
         holder.txtChooseDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,17 +141,21 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
             } else {
                 holder.txtAddress.setText("Enter Delivery Address");
             }
+            if(selectedAddress.containsKey(model.get("id").getAsString())) {
+                holder.txtAddress.setText(selectedAddress.get(model.get("id").getAsString()));
+            }
 
         } else {
             holder.layoutAddress.setVisibility(View.GONE);
         }
 
-        // Only records which row was tapped; no dialog is opened from here.
+        // Records which row was tapped, then opens the address dialog for it.
         holder.txtAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedId = model.get("id").getAsString();
                 txtSelected = (TextView) v;
+                showAddressDialog(context);
             }
         });
     }
@@ -188,6 +197,9 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
 
         EditText edtAddress = dialogView.findViewById(R.id.edtAddress);
         Button btnSave = dialogView.findViewById(R.id.btnSave);
+        // The layout's postal fields are for the prasadam address; a devotee's address is one field.
+        dialogView.findViewById(R.id.layoutPostalFields).setVisibility(View.GONE);
+        edtAddress.setVisibility(View.VISIBLE);
 
         edtAddress.setText(txtSelected.getText().toString());
 
@@ -247,9 +259,7 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
             }
         }
 
-        // "YYYY" is the week-based year in SimpleDateFormat, which can differ from the calendar
-        // year around new year.
-        calendar.init(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("MMMM, YYYY", Locale.getDefault()))
+        calendar.init(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault()))
                 .inMode(selectionMode)
                 .withSelectedDates(selectedDates);
 

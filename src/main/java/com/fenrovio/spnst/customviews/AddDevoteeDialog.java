@@ -49,8 +49,8 @@ public class AddDevoteeDialog {
 
 
     /**
-     * Each call builds a new Dialog and replaces the old reference. The spinner lists are only
-     * appended to, so they keep earlier entries.
+     * Each call builds a new Dialog and replaces the old reference. The spinner lists are filled
+     * anew.
      */
     public void showDialog(final Context context, final ClickEventListener listener) {
         dialog = new Dialog(context);
@@ -66,8 +66,10 @@ public class AddDevoteeDialog {
         btnClose = dialog.findViewById(R.id.btnClose);
         star_sign = dialog.findViewById(R.id.devotee_star_sign);
         relation = dialog.findViewById(R.id.devotee_relationship);
-        // Entries are appended to fields that live as long as the object. A second showDialog call
-        // on the same instance repeats every star sign and relation in the spinners.
+        // The lists live as long as the object, so they are emptied first; a second showDialog
+        // call on the same instance lists every star sign and relation once.
+        star_sign_data.clear();
+        relation_data.clear();
         star_sign_data.addAll(Constants.listStarSigns);
         relation_data.addAll(Constants.listRelation_data);
         // The hint goes in at index 0, so it is the default selection. Its "Select" prefix is what

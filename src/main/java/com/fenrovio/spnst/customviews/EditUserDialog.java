@@ -28,6 +28,7 @@ import com.fenrovio.spnst.utilities.Utility;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Modal form for editing the signed-in user's profile; the edited values are handed back through
@@ -95,7 +96,7 @@ public class EditUserDialog {
                     @Override
                     public void onDateSelect(Date date) {
                         ((EditText)view).setText(new SimpleDateFormat("MMM dd, yyyy").format(date));
-                        ((EditText)view).setTag(new SimpleDateFormat("yyyy-MM-dd").format(date));
+                        ((EditText)view).setTag(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
                     }
                 }, true);
                 // The context must be an AppCompatActivity to reach the support fragment manager;

@@ -166,7 +166,7 @@ public class AccountFragment extends Fragment {
     /**
      * Reloading here rather than in onCreateView means returning from the FAQ, terms or contact
      * screens, or from the edit dialog, refetches everything. Each call creates a new repository
-     * and LiveData, so repeated resumes add new observers rather than reusing old ones.
+     * and LiveData, so repeated resumes add new observers, each going with the fragment's view.
      */
     @Override
     public void onResume() {
@@ -193,9 +193,7 @@ public class AccountFragment extends Fragment {
                 if(object != null) {
                     String message = object.get("message").getAsString();
 
-                    // matches() treats the response message as a regular expression tested against
-                    // "Success", unlike the equals() check in doUpdate.
-                    if("Success".matches(message)){
+                    if("Success".equals(message)){
                             // Kept so editProfile can pass it to the dialog; until a successful
                             // load it stays null and the Edit button does nothing.
                             profileJson = object.getAsJsonObject("userProfile");
@@ -237,9 +235,8 @@ public class AccountFragment extends Fragment {
                 }
             }
         };
-        // Observed with the activity as owner, not this fragment, so the observer lives as long as
-        // the activity.
-        userLiveData.observe(getActivity(), userObserver);
+        // Observed with the fragment's view as owner, so each resume's observer goes with the view.
+        userLiveData.observe(getViewLifecycleOwner(), userObserver);
     }
 
     /**
@@ -347,7 +344,7 @@ public class AccountFragment extends Fragment {
                 }
             }
         };
-        pastBookingLiveData.observe(getActivity(), pastBookingObserver);
+        pastBookingLiveData.observe(getViewLifecycleOwner(), pastBookingObserver);
     }
 
     /**
@@ -425,7 +422,7 @@ public class AccountFragment extends Fragment {
                 }
             }
         };
-        devoteeListLiveData.observe(getActivity(), devoteeObserver);
+        devoteeListLiveData.observe(getViewLifecycleOwner(), devoteeObserver);
     }
 
     private void showLogOutPrompt(){

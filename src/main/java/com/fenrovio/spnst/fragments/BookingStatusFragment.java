@@ -19,23 +19,30 @@ import com.fenrovio.spnst.R;
  */
 public class BookingStatusFragment extends Fragment {
     /**
-     * Keys for newInstance arguments: param1 holds the basket id and param2 the transaction id.
+     * Argument keys: param1 holds the basket id, param2 the transaction id and param3 the success
+     * flag.
      */
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM3 = "param3";
 
     private String basketId;
     private String transactionId;
     private boolean isSuccess;
 
     /**
-     * Values passed here live only in fields and are not saved to arguments. A fragment recreated
-     * by the system goes through the empty constructor, leaving isSuccess false and both ids null.
+     * Values passed here are also saved to arguments, so a fragment recreated by the system
+     * through the empty constructor shows them again.
      */
     public BookingStatusFragment(String cartId, String transactionId, boolean status) {
         this.basketId = cartId;
         this.transactionId = transactionId;
         this.isSuccess = status;
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, cartId);
+        args.putString(ARG_PARAM2, transactionId);
+        args.putBoolean(ARG_PARAM3, status);
+        setArguments(args);
     }
 
     public BookingStatusFragment() {
@@ -62,11 +69,12 @@ public class BookingStatusFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments, when present, override the ids set by the constructor; newInstance never
-        // supplies the success flag.
+        // Arguments, when present, set the ids and the flag; newInstance never supplies the
+        // success flag, which then reads false.
         if (getArguments() != null) {
             basketId = getArguments().getString(ARG_PARAM1);
             transactionId = getArguments().getString(ARG_PARAM2);
+            isSuccess = getArguments().getBoolean(ARG_PARAM3);
         }
     }
 

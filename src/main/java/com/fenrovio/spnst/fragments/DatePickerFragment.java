@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Takes its listener through a constructor, so a system-recreated instance has no listener to
- * call.
+ * Takes its listener through a constructor. A system-recreated instance has no listener to call,
+ * so it closes.
  */
 @SuppressLint("ValidFragment")
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -23,6 +23,18 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public DatePickerFragment(DateSelectedDialogListener listener, boolean isDOB) {
         this.dateListerner = listener;
         this.isForDateOfBirth = isDOB;
+    }
+
+    public DatePickerFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dateListerner == null) {
+            dismiss();
+        }
     }
 
     @Override

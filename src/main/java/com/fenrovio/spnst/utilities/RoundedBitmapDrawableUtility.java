@@ -24,14 +24,14 @@ public class RoundedBitmapDrawableUtility {
     /**
      * @param cornerRadius - Corner radius in pixel
      * @param strokeWidth - Width of the stroke in pixel, -1 for no stroke
-     * @param strokeColor - Stroke color, -1 for none
+     * @param strokeColor - Stroke color; -1 is opaque white
      */
     public static RoundedBitmapDrawable getRoundedSquareBitmapDrawable(Context context, Bitmap bitmap, int cornerRadius, int strokeWidth, int strokeColor){
 
         int w = bitmap.getWidth(), h = bitmap.getHeight();
 
         // Draw stroke
-        if(strokeWidth != -1 && strokeColor != -1) {
+        if(strokeWidth != -1) {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(bitmap, 0, 0, null);
             Paint borderPaint = new Paint();
@@ -66,10 +66,10 @@ public class RoundedBitmapDrawableUtility {
 
     /**
      * As with the square version, the stroke is painted onto the passed bitmap, which must be
-     * mutable, and -1 in either argument disables it.
+     * mutable, and a width of -1 disables it; a colour of -1 is opaque white.
      */
     public static RoundedBitmapDrawable getCircleBitmapDrawable(Context context, Bitmap bitmap, int strokeWidth, int strokeColor){
-        if(strokeWidth != -1 && strokeColor != -1) {
+        if(strokeWidth != -1) {
             // Draw stroke
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(bitmap, 0, 0, null);
