@@ -22,7 +22,6 @@ import com.fenrovio.spnst.activities.PasswordOTPActivity;
 import com.fenrovio.spnst.activities.SignUpActivity;
 import com.fenrovio.spnst.activities.VerifyOTPActivity;
 import com.fenrovio.spnst.service.repository.ServerRepository;
-import com.fenrovio.spnst.stubs.ApiServer;
 import com.fenrovio.spnst.utilities.AppPreferences;
 import com.fenrovio.spnst.utilities.Constants;
 import com.google.gson.JsonObject;
@@ -180,14 +179,10 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void resendWithoutNetworkSaysItFailed() throws IOException {
         VerifyOTPActivity verify = signedUp(newEmail());
-        int port = server.getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             verify.findViewById(R.id.txtResendOTP).performClick();
             waitFor(() -> "Failed to verify OTP; Please enter the correct OTP and retry.".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server = new ApiServer(port);
-        }
+        });
     }
 
     private static LoginActivity signIn(String email, String password) {

@@ -58,6 +58,17 @@ public abstract class AppTest {
         TempleData.selectedDiety = 1;
     }
 
+    /** Runs the action while the API server is down, as with no network, then starts it again on its port. */
+    protected static void withServerDown(Runnable action) throws IOException {
+        int port = server.getPort();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = new ApiServer(port);
+        }
+    }
+
     /** Lets the main looper run until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -154,11 +154,12 @@ public class BookingJobsTest extends AppTest {
     public void poojaForSeveralDevoteesChecksEachChoice() {
         signedInWithTemple();
         // Without a valid session the devotee list does not load
+        String token = AppPreferences.getValueFromSharedPreference(org.robolectric.RuntimeEnvironment.getApplication(), Constants.KEY_AC_TK);
         AppPreferences.setValueInSharedPreference(org.robolectric.RuntimeEnvironment.getApplication(), Constants.KEY_AC_TK, "expired");
         Activity unloaded = openPooja(R.id.recycleNormal, 1);
         click(unloaded, R.id.btnAddBasket);
         assertEquals("Please select at least one devotee for adding to basket", ShadowToast.getTextOfLatestToast());
-        signedInUser();
+        AppPreferences.setValueInSharedPreference(org.robolectric.RuntimeEnvironment.getApplication(), Constants.KEY_AC_TK, token);
         Activity select = selectPoojaDevoteeWithTwo();
         click(select, R.id.btnAddBasket);
         assertEquals("Please select dates for selected devotees.", ShadowToast.getTextOfLatestToast());
@@ -221,10 +222,8 @@ public class BookingJobsTest extends AppTest {
 
     @Test
     public void poojaCalendarHeadersShowTheCalendarYear() {
-        Locale locale = Locale.getDefault();
         // Weeks start on Monday here, so a January can begin in the last week of the year before
-        Locale.setDefault(Locale.UK);
-        try {
+        inLocale(Locale.UK, () -> {
             signedInWithTemple();
             Activity select = openPooja(R.id.recyclePopular, 1);
             click(select, R.id.txtPoojaDate);
@@ -236,8 +235,16 @@ public class BookingJobsTest extends AppTest {
                 next.performClick();
                 month.add(Calendar.MONTH, 1);
             }
+        });
+    }
+
+    private static void inLocale(Locale locale, Runnable action) {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(locale);
+        try {
+            action.run();
         } finally {
-            Locale.setDefault(locale);
+            Locale.setDefault(before);
         }
     }
 
@@ -272,14 +279,8 @@ public class BookingJobsTest extends AppTest {
     @Test
     public void darshanGoesToCartOneItemPerDate() {
         signedInWithTemple();
-        Locale locale = Locale.getDefault();
         // A language whose digits are not ASCII
-        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
-        try {
-            bookDarshan();
-        } finally {
-            Locale.setDefault(locale);
-        }
+        inLocale(Locale.forLanguageTag("ar-EG"), BookingJobsTest::bookDarshan);
         Cart cart = CartData.cartList.get(0);
         assertTrue(cart.isDarshan());
         assertEquals(3, cart.getDarshanArray().size());

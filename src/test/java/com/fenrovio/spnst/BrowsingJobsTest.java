@@ -38,7 +38,6 @@ import com.fenrovio.spnst.fragments.GalleryFragment;
 import com.fenrovio.spnst.fragments.HistoryFragment;
 import com.fenrovio.spnst.fragments.HomeFragment;
 import com.fenrovio.spnst.service.repository.ServerRepository;
-import com.fenrovio.spnst.stubs.ApiServer;
 import com.fenrovio.spnst.utilities.AppPreferences;
 import com.fenrovio.spnst.utilities.Constants;
 import com.google.gson.JsonArray;
@@ -82,16 +81,12 @@ public class BrowsingJobsTest extends AppTest {
 
     @Test
     public void failedTempleLoadLeavesDetailsEmpty() throws IOException {
-        int port = server.getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             start(MainActivity.class);
             // The loading dialog closes once the call has failed
             waitFor(() -> !latestDialog().isShowing());
             assertNull(TempleData.templeDetails);
-        } finally {
-            server = new ApiServer(port);
-        }
+        });
     }
 
     @Test

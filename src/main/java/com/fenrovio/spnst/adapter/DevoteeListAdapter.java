@@ -120,7 +120,8 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
 
         // Recycled holders keep the previous row's texts, so the dates and the address kept for
         // this devotee are shown again on every bind.
-        List<Date> dates = selectedDates.get(model.get("id").getAsString());
+        String devoteeId = model.get("id").getAsString();
+        List<Date> dates = selectedDates.get(devoteeId);
         holder.txtChooseDate.setText(dates != null ? dates.size() + " Days Selected" : "Choose Dates");
 
         holder.txtChooseDate.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +142,8 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
             } else {
                 holder.txtAddress.setText("Enter Delivery Address");
             }
-            if(selectedAddress.containsKey(model.get("id").getAsString())) {
-                holder.txtAddress.setText(selectedAddress.get(model.get("id").getAsString()));
+            if(selectedAddress.containsKey(devoteeId)) {
+                holder.txtAddress.setText(selectedAddress.get(devoteeId));
             }
 
         } else {
