@@ -38,7 +38,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         final Calendar lastYear = Calendar.getInstance();
 
-        calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
+        calendar = findViewById(R.id.calendar_view);
 
         btnSelectDates = findViewById(R.id.btnSelectDates);
         btnClose = findViewById(R.id.btnClose);

@@ -275,8 +275,8 @@ public class DarshanActivity extends AppCompatActivity {
         final Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 5);
         final Calendar lastYear = Calendar.getInstance();
-        CalendarPickerView calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
-        TextView btnSelectDates = (TextView) view.findViewById(R.id.btnSelectDates);
+        CalendarPickerView calendar = view.findViewById(R.id.calendar_view);
+        TextView btnSelectDates = view.findViewById(R.id.btnSelectDates);
         ImageView btnClose  = view.findViewById(R.id.btnClose);
 
         // Previously chosen dates are marked again, so reopening the dialog keeps earlier picks.

@@ -45,9 +45,9 @@ public class HundiActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hundi);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
-        txtAmount = (TextView) findViewById(R.id.txtAmount);
-        rdGroupGender = (RadioGroup) findViewById(R.id.rdGroupGender);
+        txtAddress = findViewById(R.id.txtAddress);
+        txtAmount = findViewById(R.id.txtAmount);
+        rdGroupGender = findViewById(R.id.rdGroupGender);
         findViewById(R.id.txtDevoteeName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,16 +255,16 @@ public class HundiActivity extends AppCompatActivity {
     private void showAddressDialog(Context context) {
         String strAddress = AppPreferences.getValueFromSharedPreference(this, Constants.KEY_ADDRESS);
         View view = ((HundiActivity) context).getLayoutInflater().inflate(R.layout.layout_address, null);
-        Button btnSave = (Button) view.findViewById(R.id.btnSave);
-        AppCompatEditText edtHouseNo = (AppCompatEditText) view.findViewById(R.id.edtHouseNo);
-        AppCompatEditText edtLine1 = (AppCompatEditText) view.findViewById(R.id.edtLine1);
-        AppCompatEditText edtLine2 = (AppCompatEditText) view.findViewById(R.id.edtLine2);
-        AppCompatEditText edtCity = (AppCompatEditText) view.findViewById(R.id.edtCity);
-        AppCompatEditText edtState = (AppCompatEditText) view.findViewById(R.id.edtState);
-        AppCompatEditText edtCountry = (AppCompatEditText) view.findViewById(R.id.edtCountry);
-        AppCompatEditText edtLandmark = (AppCompatEditText) view.findViewById(R.id.edtLandmark);
-        AppCompatEditText edtPincode = (AppCompatEditText) view.findViewById(R.id.edtPincode);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+        Button btnSave = view.findViewById(R.id.btnSave);
+        AppCompatEditText edtHouseNo = view.findViewById(R.id.edtHouseNo);
+        AppCompatEditText edtLine1 = view.findViewById(R.id.edtLine1);
+        AppCompatEditText edtLine2 = view.findViewById(R.id.edtLine2);
+        AppCompatEditText edtCity = view.findViewById(R.id.edtCity);
+        AppCompatEditText edtState = view.findViewById(R.id.edtState);
+        AppCompatEditText edtCountry = view.findViewById(R.id.edtCountry);
+        AppCompatEditText edtLandmark = view.findViewById(R.id.edtLandmark);
+        AppCompatEditText edtPincode = view.findViewById(R.id.edtPincode);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
         txtTitle.setText("Enter Address");
 
         try {

@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultList
         setContentView(R.layout.activity_main);
         repository = new ServerRepository(MainActivity.this);
         Log.v("devtrace", "USER ID: " + AppPreferences.getIntValueFromSharedPreference(MainActivity.this, Constants.KEY_USER_ID));
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        bottomNavigationView = findViewById(R.id.bottomNavigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

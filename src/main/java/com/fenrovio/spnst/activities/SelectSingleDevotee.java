@@ -311,9 +311,9 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
         nextYear.add(Calendar.YEAR, 5);
         Calendar lastYear = Calendar.getInstance();
 
-        final CalendarPickerView calendar = (CalendarPickerView) dialog.findViewById(R.id.calendar_view);
-        TextView btnSelectDates = (TextView) dialog.findViewById(R.id.btnSelectDates);
-        ImageView btnClose = (ImageView) dialog.findViewById(R.id.btnClose);
+        final CalendarPickerView calendar = dialog.findViewById(R.id.calendar_view);
+        TextView btnSelectDates = dialog.findViewById(R.id.btnSelectDates);
+        ImageView btnClose = dialog.findViewById(R.id.btnClose);
         lastYear.add(Calendar.DATE, TempleData.selectedPooja.getPreBooking());
         // The earliest selectable day is today plus the pooja's pre-booking days, and the latest
         // is five years from today. For example, with a pre-booking of 2, the first open day is

@@ -83,7 +83,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         String countryCode = ((CountryCodePicker)findViewById(R.id.countryCodePicker)).getSelectedCountryCode();
         // The tag stays null until a date is picked, so an untouched field gives "" and fails the
         // mandatory check below.
-        String dob = ((((AppCompatEditText) findViewById(R.id.edtDOB)).getTag()) != null) ? ((AppCompatEditText) findViewById(R.id.edtDOB)).getTag().toString() : "";
+        String dob = (findViewById(R.id.edtDOB).getTag() != null) ? findViewById(R.id.edtDOB).getTag().toString() : "";
 
         // Every field must be non-empty before any format check runs. Text is not trimmed, so a
         // field holding only spaces passes here.
@@ -104,7 +104,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(this, "Passwords do not match; Please retry.", Toast.LENGTH_LONG).show();
                 ((AppCompatEditText)findViewById(R.id.edtPassword)).setText("");
                 ((AppCompatEditText)findViewById(R.id.edtPasswordConfirm)).setText("");
-                ((AppCompatEditText)findViewById(R.id.edtPassword)).requestFocus();
+                findViewById(R.id.edtPassword).requestFocus();
                 return;
             }
             // A 4-character password such as "abcd" passes. A 3-character one is rejected.

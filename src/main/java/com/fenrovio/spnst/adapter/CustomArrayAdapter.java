@@ -53,14 +53,14 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mySpinner = inflater.inflate(R.layout.spinner_item_layout, parent,
                 false);
-        label=(TextView)mySpinner
+        label=mySpinner
                 .findViewById(R.id.spitem);
         label.setText(objects.get(position));
         // Once setLabelColor has been called, every row built afterwards gets black text; rows
         // already shown keep their color until rebuilt.
         if(colorChange){
 
-            label.setTextColor(Color.parseColor("#000000"));
+            label.setTextColor(Color.BLACK);
 
         }
         return mySpinner;

@@ -32,7 +32,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = mLayoutInflater.inflate(R.layout.item_pager, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         Glide.with(mContext).load(imageArray.get(position)).placeholder(R.drawable.img_placeholder2).into(imageView);
         // The page must be added to the container by this method itself; the returned view is the
         // key that isViewFromObject compares.

@@ -81,7 +81,7 @@ public class AddDevoteeDialog {
         relation_adapter = new CustomArrayAdapter(dialog.getContext(),R.layout.spinner_item_layout,relation_data);
         relation.setAdapter(relation_adapter);
 
-        add_devotee = (TextView) dialog.findViewById(R.id.btn_add_devotee);
+        add_devotee = dialog.findViewById(R.id.btn_add_devotee);
         add_devotee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
