@@ -50,10 +50,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
             return;
         }
 
-        ServerRepository sr=new ServerRepository(this);
+        ServerRepository repository=new ServerRepository(this);
         // The observer is tied to this activity's lifecycle, so a reply arriving after the screen
         // closes is dropped.
-        sr.changePassword(getRequest(strPassword)).observe(this, new Observer<JsonObject>() {
+        repository.changePassword(getRequest(strPassword)).observe(this, new Observer<JsonObject>() {
             @Override
             public void onChanged(JsonObject jsonObject) {
                 // A null result means no usable reply, and nothing is shown to the user in that

@@ -319,7 +319,7 @@ public class DarshanActivity extends AppCompatActivity {
      */
     private void showDateChooser(View v) {
         Calendar calendar = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(v.getContext(), this.dialog,
+        DatePickerDialog dialog = new DatePickerDialog(v.getContext(), this.dateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
@@ -392,7 +392,7 @@ public class DarshanActivity extends AppCompatActivity {
     /**
      * Shows the chosen day through Utility's formatter, then updates the total.
      */
-    final DatePickerDialog.OnDateSetListener dialog = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             Calendar calendar = Calendar.getInstance();
@@ -400,11 +400,10 @@ public class DarshanActivity extends AppCompatActivity {
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            String strCalendar = "yyyy-MM-dd";
-            SimpleDateFormat sdf = new SimpleDateFormat(strCalendar, Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-            String mCalendar = sdf.format(calendar.getTime());
-            edtSelectDate.setText(Utility.formateDateFromstring(mCalendar));
+            String formattedDate = sdf.format(calendar.getTime());
+            edtSelectDate.setText(Utility.formateDateFromstring(formattedDate));
 
             syncBasket();
         }

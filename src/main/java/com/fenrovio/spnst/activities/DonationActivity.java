@@ -286,21 +286,21 @@ public class DonationActivity extends AppCompatActivity {
         String addressJSON = AppPreferences.getValueFromSharedPreference(this, Constants.KEY_ADDRESS);
 
         LayoutInflater inflater = ((DonationActivity) context).getLayoutInflater();
-        View metrinoc = inflater.inflate(R.layout.layout_address, null);
+        View dialogView = inflater.inflate(R.layout.layout_address, null);
 
         AlertDialog builder = null;
         final AlertDialog alertDialog;
-        Button btnSave = metrinoc.findViewById(R.id.btnSave);
-        AppCompatEditText edtHouseNo = metrinoc.findViewById(R.id.edtHouseNo);
-        AppCompatEditText edtLine1 = metrinoc.findViewById(R.id.edtLine1);
-        AppCompatEditText edtLine2 = metrinoc.findViewById(R.id.edtLine2);
-        AppCompatEditText edtCity = metrinoc.findViewById(R.id.edtCity);
-        AppCompatEditText edtState = metrinoc.findViewById(R.id.edtState);
-        AppCompatEditText edtCountry = metrinoc.findViewById(R.id.edtCountry);
-        AppCompatEditText edtLandmark = metrinoc.findViewById(R.id.edtLandmark);
-        AppCompatEditText edtPincode = metrinoc.findViewById(R.id.edtPincode);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
+        AppCompatEditText edtHouseNo = dialogView.findViewById(R.id.edtHouseNo);
+        AppCompatEditText edtLine1 = dialogView.findViewById(R.id.edtLine1);
+        AppCompatEditText edtLine2 = dialogView.findViewById(R.id.edtLine2);
+        AppCompatEditText edtCity = dialogView.findViewById(R.id.edtCity);
+        AppCompatEditText edtState = dialogView.findViewById(R.id.edtState);
+        AppCompatEditText edtCountry = dialogView.findViewById(R.id.edtCountry);
+        AppCompatEditText edtLandmark = dialogView.findViewById(R.id.edtLandmark);
+        AppCompatEditText edtPincode = dialogView.findViewById(R.id.edtPincode);
 
-        TextView txtTitle = metrinoc.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
         txtTitle.setText("Enter Address");
 
         try {
@@ -322,7 +322,7 @@ public class DonationActivity extends AppCompatActivity {
 
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setView(metrinoc);
+        dialogBuilder.setView(dialogView);
         builder = dialogBuilder.create();
         alertDialog = builder;
 

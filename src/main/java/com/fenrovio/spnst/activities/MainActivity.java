@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity implements PaymentResultList
         }
     }
 
-    private void sendPaymentSuccess(String razoPayID) {
+    private void sendPaymentSuccess(String razorPayID) {
         showDialog();
-        repository.updatePaymentAction(getRequest(razoPayID)).observe(this, new Observer<JsonObject>() {
+        repository.updatePaymentAction(getRequest(razorPayID)).observe(this, new Observer<JsonObject>() {
             @Override
             public void onChanged(JsonObject jsonObject) {
                 if (jsonObject != null) {
@@ -154,31 +154,31 @@ public class MainActivity extends AppCompatActivity implements PaymentResultList
                     if ("Success".equals(jsonObject.get("message").getAsString())) {
                         // The booking status is shown either way; only a server "Success" counts
                         // as paid.
-                        loadStatusFragment(razoPayID, true);
+                        loadStatusFragment(razorPayID, true);
                     } else {
-                        loadStatusFragment(razoPayID, false);
+                        loadStatusFragment(razorPayID, false);
                     }
                     // The cart is emptied whenever the server answers, even with a failure
                     // message, but kept when the response is null.
                     CartData.cartList.clear();
                 } else {
-                    loadStatusFragment(razoPayID, false);
+                    loadStatusFragment(razorPayID, false);
                 }
                 closeDialog();
             }
         });
     }
 
-    private void loadStatusFragment(String razoPayID, boolean paymentSuccess) {
+    private void loadStatusFragment(String razorPayID, boolean paymentSuccess) {
         isBackNeeded = true;
         // basketId is turned into a String by concatenating it with "".
-        loadFragment(new BookingStatusFragment(""+CartData.basketId, razoPayID, paymentSuccess));
+        loadFragment(new BookingStatusFragment(""+CartData.basketId, razorPayID, paymentSuccess));
     }
 
-    private JsonObject getRequest(String razoPayID) {
+    private JsonObject getRequest(String razorPayID) {
         JsonObject object = new JsonObject();
         object.addProperty("basketId", CartData.basketId);
-        object.addProperty("transaction_id", razoPayID);
+        object.addProperty("transaction_id", razorPayID);
         Log.v("devtrace", "Update payment request: " + object);
         return object;
     }

@@ -306,14 +306,14 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
     private void showDateDialog(View v) {
 
         ArrayList<Date> dates = new ArrayList<>();
-        View dialog = getLayoutInflater().inflate(R.layout.layout_calendar, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.layout_calendar, null);
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 5);
         Calendar lastYear = Calendar.getInstance();
 
-        final CalendarPickerView calendar = dialog.findViewById(R.id.calendar_view);
-        TextView btnSelectDates = dialog.findViewById(R.id.btnSelectDates);
-        ImageView btnClose = dialog.findViewById(R.id.btnClose);
+        final CalendarPickerView calendar = dialogView.findViewById(R.id.calendar_view);
+        TextView btnSelectDates = dialogView.findViewById(R.id.btnSelectDates);
+        ImageView btnClose = dialogView.findViewById(R.id.btnClose);
         lastYear.add(Calendar.DATE, TempleData.selectedPooja.getPreBooking());
         // The earliest selectable day is today plus the pooja's pre-booking days, and the latest
         // is five years from today. For example, with a pre-booking of 2, the first open day is
@@ -322,7 +322,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
                 .inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDates(dates);
         calendar.scrollToDate(new Date());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialog);
+        builder.setView(dialogView);
         AlertDialog mAlerter = builder.create();
 
         btnSelectDates.setOnClickListener(new View.OnClickListener() {
@@ -352,16 +352,16 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
 
     private void showAddressDialog(final Context context) {
         String addr = AppPreferences.getValueFromSharedPreference(SelectSingleDevotee.this, Constants.KEY_ADDRESS);
-        View dialog = getLayoutInflater().inflate(R.layout.layout_address, null);
-        Button btnSave = dialog.findViewById(R.id.btnSave);
-        final AppCompatEditText edtHouseNo = dialog.findViewById(R.id.edtHouseNo);
-        final AppCompatEditText edtLine1 = dialog.findViewById(R.id.edtLine1);
-        final AppCompatEditText edtLine2 = dialog.findViewById(R.id.edtLine2);
-        final AppCompatEditText edtCity = dialog.findViewById(R.id.edtCity);
-        final AppCompatEditText edtState = dialog.findViewById(R.id.edtState);
-        final AppCompatEditText edtCountry = dialog.findViewById(R.id.edtCountry);
-        final AppCompatEditText edtLandmark = dialog.findViewById(R.id.edtLandmark);
-        final AppCompatEditText edtPincode = dialog.findViewById(R.id.edtPincode);
+        View dialogView = getLayoutInflater().inflate(R.layout.layout_address, null);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
+        final AppCompatEditText edtHouseNo = dialogView.findViewById(R.id.edtHouseNo);
+        final AppCompatEditText edtLine1 = dialogView.findViewById(R.id.edtLine1);
+        final AppCompatEditText edtLine2 = dialogView.findViewById(R.id.edtLine2);
+        final AppCompatEditText edtCity = dialogView.findViewById(R.id.edtCity);
+        final AppCompatEditText edtState = dialogView.findViewById(R.id.edtState);
+        final AppCompatEditText edtCountry = dialogView.findViewById(R.id.edtCountry);
+        final AppCompatEditText edtLandmark = dialogView.findViewById(R.id.edtLandmark);
+        final AppCompatEditText edtPincode = dialogView.findViewById(R.id.edtPincode);
 
         try {
             if (!addr.isEmpty()){
@@ -382,7 +382,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(dialog);
+        builder.setView(dialogView);
         AlertDialog mAlertDialog = builder.create();
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,14 +32,14 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt)
+    public View getDropDownView(int position, View convertView, ViewGroup parent)
     {
-        return getCustomView(position, cnvtView, prnt);
+        return getCustomView(position, convertView, parent);
     }
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt)
+    public View getView(int pos, View convertView, ViewGroup parent)
     {
-        return getCustomView(pos, cnvtView, prnt);
+        return getCustomView(pos, convertView, parent);
     }
 
     /**

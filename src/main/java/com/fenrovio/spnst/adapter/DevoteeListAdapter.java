@@ -166,7 +166,7 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
      * The picked date is formatted as yyyy-MM-dd in the US locale, but the result is not stored
      * anywhere.
      */
-    final DatePickerDialog.OnDateSetListener dialog = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar calendar = Calendar.getInstance();
@@ -182,7 +182,7 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
     private void showDateChooser(View view) {
 
         Calendar calendar = Calendar.getInstance();
-        DatePickerDialog pickerDialog = new DatePickerDialog(view.getContext(), dialog,
+        DatePickerDialog pickerDialog = new DatePickerDialog(view.getContext(), dateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         // Dates before today cannot be picked.
         pickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
@@ -206,7 +206,7 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(dialogView);
-        AlertDialog b = dialogBuilder.create();
+        AlertDialog alertDialog = dialogBuilder.create();
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,11 +215,11 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
                 txtSelected.setText(selected);
                 // Stored under the id captured when the address was tapped.
                 selectedAddress.put(selectedId, selected);
-                b.dismiss();
+                alertDialog.dismiss();
             }
         });
 
-        b.show();
+        alertDialog.show();
     }
 
     /**
@@ -268,7 +268,7 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(dialogView);
-        AlertDialog b = dialogBuilder.create();
+        AlertDialog alertDialog = dialogBuilder.create();
 
 
         btnSelectDates.setOnClickListener(new View.OnClickListener() {
@@ -279,17 +279,17 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
                 // because a local variable shadows it.
                 DevoteeListAdapter.this.selectedDates.put(selectedId, calendar.getSelectedDates());
                 listener.onDateSelected(selectedId, calendar.getSelectedDates().size());
-                b.dismiss();
+                alertDialog.dismiss();
             }
         });
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                alertDialog.dismiss();
             }
         });
-        b.show();
+        alertDialog.show();
     }
 
     @Override

@@ -22,9 +22,9 @@ public class BookingStatusFragment extends Fragment {
      * Argument keys: param1 holds the basket id, param2 the transaction id and param3 the success
      * flag.
      */
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_BASKET_ID = "param1";
+    private static final String ARG_TRANSACTION_ID = "param2";
+    private static final String ARG_SUCCESS = "param3";
 
     private String basketId;
     private String transactionId;
@@ -39,9 +39,9 @@ public class BookingStatusFragment extends Fragment {
         this.transactionId = transactionId;
         this.isSuccess = status;
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, cartId);
-        args.putString(ARG_PARAM2, transactionId);
-        args.putBoolean(ARG_PARAM3, status);
+        args.putString(ARG_BASKET_ID, cartId);
+        args.putString(ARG_TRANSACTION_ID, transactionId);
+        args.putBoolean(ARG_SUCCESS, status);
         setArguments(args);
     }
 
@@ -53,15 +53,15 @@ public class BookingStatusFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param basketId Basket id.
+     * @param transactionId Transaction id.
      * @return A new instance of fragment BookingStatusFragment.
      */
-    public static BookingStatusFragment newInstance(String param1, String param2) {
+    public static BookingStatusFragment newInstance(String basketId, String transactionId) {
         BookingStatusFragment fragment = new BookingStatusFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_BASKET_ID, basketId);
+        args.putString(ARG_TRANSACTION_ID, transactionId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,9 +72,9 @@ public class BookingStatusFragment extends Fragment {
         // Arguments, when present, set the ids and the flag; newInstance never supplies the
         // success flag, which then reads false.
         if (getArguments() != null) {
-            basketId = getArguments().getString(ARG_PARAM1);
-            transactionId = getArguments().getString(ARG_PARAM2);
-            isSuccess = getArguments().getBoolean(ARG_PARAM3);
+            basketId = getArguments().getString(ARG_BASKET_ID);
+            transactionId = getArguments().getString(ARG_TRANSACTION_ID);
+            isSuccess = getArguments().getBoolean(ARG_SUCCESS);
         }
     }
 

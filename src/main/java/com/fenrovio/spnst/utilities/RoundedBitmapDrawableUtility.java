@@ -45,10 +45,10 @@ public class RoundedBitmapDrawableUtility {
             float top = (strokeWidth/3);
             float right = w - (strokeWidth/3);
             float bottom = h - (strokeWidth/3);
-            RectF randomRect= new RectF(left, top, right, bottom);
+            RectF strokeRect= new RectF(left, top, right, bottom);
             // The rectangle is inset by a third of the stroke, so part of the stroke, centred on
             // the rectangle edge, falls outside the bitmap and is clipped.
-            canvas.drawRoundRect(randomRect, cornerRadius, cornerRadius, borderPaint);
+            canvas.drawRoundRect(strokeRect, cornerRadius, cornerRadius, borderPaint);
         }
 
         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
