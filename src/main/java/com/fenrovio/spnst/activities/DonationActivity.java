@@ -288,8 +288,6 @@ public class DonationActivity extends AppCompatActivity {
         LayoutInflater inflater = ((DonationActivity) context).getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_address, null);
 
-        AlertDialog builder = null;
-        final AlertDialog alertDialog;
         Button btnSave = dialogView.findViewById(R.id.btnSave);
         AppCompatEditText edtHouseNo = dialogView.findViewById(R.id.edtHouseNo);
         AppCompatEditText edtLine1 = dialogView.findViewById(R.id.edtLine1);
@@ -323,8 +321,7 @@ public class DonationActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(dialogView);
-        builder = dialogBuilder.create();
-        alertDialog = builder;
+        final AlertDialog alertDialog = dialogBuilder.create();
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

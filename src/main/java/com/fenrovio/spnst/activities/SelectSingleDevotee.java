@@ -94,8 +94,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
         // first devotee.
         devoteeNamesList.clear();
         int uid = AppPreferences.getIntValueFromSharedPreference(this, Constants.KEY_USER_ID);
-        ServerRepository repository1 = new ServerRepository(this);
-        repository1.getDevoteeList(uid).observe(this, new Observer<JsonObject>() {
+        new ServerRepository(this).getDevoteeList(uid).observe(this, new Observer<JsonObject>() {
             @Override
             public void onChanged(JsonObject jsonObject) {
                 if (jsonObject != null && jsonObject.has("userDevotees")) {
@@ -200,7 +199,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
             }else {
                 // amount is the total charged for the cart item, while setSingleAmount below keeps
                 // the base pooja price. The two differ only when postal delivery adds POSTAL_FARE.
-                int amount = TempleData.selectedPooja.getVamount() * 1;
+                int amount = TempleData.selectedPooja.getVamount();
                 // Mode 1 stays for non-prasadam poojas and for collection at the temple.
                 // Distribute maps to 2 and postal maps to 3.
                 int collectionMode = 1;

@@ -228,19 +228,15 @@ public class DevoteeListAdapter extends RecyclerView.Adapter<DevoteeListAdapter.
      */
     private void showCustomDialog(Context context) {
 
-        View dialogView = null;
-
-        Calendar maxDate;
-        Calendar minDate;
         // Null when no dates were chosen yet for this devotee.
         List<Date> selectedDates = getSelectedDates().get(selectedId);
 
         LayoutInflater inflater = ((SelectPoojaDevotee)context).getLayoutInflater();
-        dialogView = inflater.inflate(R.layout.layout_calendar, null);
-        maxDate = Calendar.getInstance();
+        View dialogView = inflater.inflate(R.layout.layout_calendar, null);
+        Calendar maxDate = Calendar.getInstance();
         maxDate.add(Calendar.YEAR, 5);
 
-        minDate = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
 
         CalendarPickerView calendar = dialogView.findViewById(R.id.calendar_view);
         TextView btnSelectDates = dialogView.findViewById(R.id.btnSelectDates);

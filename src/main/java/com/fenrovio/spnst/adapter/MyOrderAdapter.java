@@ -38,9 +38,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.OrderHol
     @Override
     public void onBindViewHolder(@NonNull OrderHolder holder, int position) {
 
-        // The elements are already JsonObject, so getAsJsonObject returns the same object; a
-        // missing key makes getAsString throw.
-        JsonObject model = orderList.get(position).getAsJsonObject();
+        // A missing key makes getAsString throw.
+        JsonObject model = orderList.get(position);
         holder.txtDevoteeName.setText(model.get("heading").getAsString());
         holder.txtVazhipadName.setText(model.get("subheading1").getAsString());
         holder.txtOrderDate.setText(model.get("subheading2").getAsString());

@@ -112,8 +112,7 @@ public class AddDevoteeDialog {
     private JsonObject getRequest() {
         String devoname = name.getText().toString();
         String devoPhone = phone.getText().toString();
-        String countrycode = ccp.getSelectedCountryCode();
-        String devoContryCode = countrycode;
+        String devoContryCode = ccp.getSelectedCountryCode();
         String devoStar = star_sign.getSelectedItem().toString();
         String devoRelation = relation.getSelectedItem().toString();
         // The logged-in user's id is read from preferences and sent as userId.

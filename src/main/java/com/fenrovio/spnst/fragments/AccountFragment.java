@@ -255,7 +255,7 @@ public class AccountFragment extends Fragment {
 
         List<JsonObject> myOrders = new ArrayList<>();
         for (int i = 0; i < pastOrderList.size(); i++) {
-            JsonObject basketJson = pastOrderList.get(i).getAsJsonObject();
+            JsonObject basketJson = pastOrderList.get(i);
 
             if(basketJson.has("basketItemModelList")) {
                 JsonArray basketItems = basketJson.getAsJsonArray("basketItemModelList");
@@ -373,7 +373,7 @@ public class AccountFragment extends Fragment {
         ServerRepository serverRepository = new ServerRepository(getContext());
         MutableLiveData<JsonObject> editUserLiveData = serverRepository.editUser(userId, jsonUpdate);
 
-        androidx.lifecycle.Observer editUserObserver = new androidx.lifecycle.Observer<JsonObject>() {
+        Observer editUserObserver = new Observer<JsonObject>() {
             @Override
             public void onChanged(@Nullable final JsonObject object) {
                 if(object != null) {
@@ -410,7 +410,7 @@ public class AccountFragment extends Fragment {
         ServerRepository serverRepository = new ServerRepository(getContext());
         MutableLiveData<JsonObject> devoteeListLiveData = serverRepository.getDevoteeList(userId);
 
-        androidx.lifecycle.Observer devoteeObserver = new Observer<JsonObject>() {
+        Observer devoteeObserver = new Observer<JsonObject>() {
             @Override
             public void onChanged(@Nullable final JsonObject object) {
                 // Without a "userDevotees" key the previous adapter, if any, stays in place.
@@ -480,9 +480,8 @@ public class AccountFragment extends Fragment {
 
         public int compare(JsonObject json1, JsonObject json2) {
             DateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-            Date date1;
             try {
-                date1 = f.parse(json1.get("vazhipadDates").getAsString());
+                Date date1 = f.parse(json1.get("vazhipadDates").getAsString());
                 Date date2 = f.parse(json2.get("vazhipadDates").getAsString());
                 return date2.compareTo(date1);
             } catch (ParseException e) {
