@@ -254,17 +254,17 @@ public class HundiActivity extends AppCompatActivity {
 
     private void showAddressDialog(Context context) {
         String strAddress = AppPreferences.getValueFromSharedPreference(this, Constants.KEY_ADDRESS);
-        View view = ((HundiActivity) context).getLayoutInflater().inflate(R.layout.layout_address, null);
-        Button btnSave = view.findViewById(R.id.btnSave);
-        AppCompatEditText edtHouseNo = view.findViewById(R.id.edtHouseNo);
-        AppCompatEditText edtLine1 = view.findViewById(R.id.edtLine1);
-        AppCompatEditText edtLine2 = view.findViewById(R.id.edtLine2);
-        AppCompatEditText edtCity = view.findViewById(R.id.edtCity);
-        AppCompatEditText edtState = view.findViewById(R.id.edtState);
-        AppCompatEditText edtCountry = view.findViewById(R.id.edtCountry);
-        AppCompatEditText edtLandmark = view.findViewById(R.id.edtLandmark);
-        AppCompatEditText edtPincode = view.findViewById(R.id.edtPincode);
-        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        View dialogView = ((HundiActivity) context).getLayoutInflater().inflate(R.layout.layout_address, null);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
+        AppCompatEditText edtHouseNo = dialogView.findViewById(R.id.edtHouseNo);
+        AppCompatEditText edtLine1 = dialogView.findViewById(R.id.edtLine1);
+        AppCompatEditText edtLine2 = dialogView.findViewById(R.id.edtLine2);
+        AppCompatEditText edtCity = dialogView.findViewById(R.id.edtCity);
+        AppCompatEditText edtState = dialogView.findViewById(R.id.edtState);
+        AppCompatEditText edtCountry = dialogView.findViewById(R.id.edtCountry);
+        AppCompatEditText edtLandmark = dialogView.findViewById(R.id.edtLandmark);
+        AppCompatEditText edtPincode = dialogView.findViewById(R.id.edtPincode);
+        TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
         txtTitle.setText("Enter Address");
 
         try {
@@ -287,7 +287,7 @@ public class HundiActivity extends AppCompatActivity {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(view);
+        builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

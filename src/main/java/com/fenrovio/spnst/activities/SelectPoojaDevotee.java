@@ -353,16 +353,16 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
 
     private void showAddressDialog(Context context){
         String address=AppPreferences.getValueFromSharedPreference(SelectPoojaDevotee.this, Constants.KEY_ADDRESS);
-        View mView = ((SelectPoojaDevotee)context).getLayoutInflater().inflate(R.layout.layout_address, null);
-        Button btnSave=mView.findViewById(R.id.btnSave);
-        AppCompatEditText edtHouseNo=mView.findViewById(R.id.edtHouseNo);
-        AppCompatEditText edtLine1=mView.findViewById(R.id.edtLine1);
-        AppCompatEditText edtLine2=mView.findViewById(R.id.edtLine2);
-        AppCompatEditText edtCity=mView.findViewById(R.id.edtCity);
-        AppCompatEditText edtState=mView.findViewById(R.id.edtState);
-        AppCompatEditText edtCountry=mView.findViewById(R.id.edtCountry);
-        AppCompatEditText edtLandmark=mView.findViewById(R.id.edtLandmark);
-        AppCompatEditText edtPincode=mView.findViewById(R.id.edtPincode);
+        View dialogView = ((SelectPoojaDevotee)context).getLayoutInflater().inflate(R.layout.layout_address, null);
+        Button btnSave=dialogView.findViewById(R.id.btnSave);
+        AppCompatEditText edtHouseNo=dialogView.findViewById(R.id.edtHouseNo);
+        AppCompatEditText edtLine1=dialogView.findViewById(R.id.edtLine1);
+        AppCompatEditText edtLine2=dialogView.findViewById(R.id.edtLine2);
+        AppCompatEditText edtCity=dialogView.findViewById(R.id.edtCity);
+        AppCompatEditText edtState=dialogView.findViewById(R.id.edtState);
+        AppCompatEditText edtCountry=dialogView.findViewById(R.id.edtCountry);
+        AppCompatEditText edtLandmark=dialogView.findViewById(R.id.edtLandmark);
+        AppCompatEditText edtPincode=dialogView.findViewById(R.id.edtPincode);
         try{
             // Pre-fills the form from the saved address. Any parse or field error is logged and
             // leaves the remaining fields empty.
@@ -381,9 +381,9 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
         }catch (Exception e){
             e.printStackTrace();
         }
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-        mBuilder.setView(mView);
-        final AlertDialog dialog = mBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

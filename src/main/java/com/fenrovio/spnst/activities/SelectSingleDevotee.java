@@ -322,7 +322,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
         calendar.scrollToDate(new Date());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
-        AlertDialog mAlerter = builder.create();
+        AlertDialog alertDialog = builder.create();
 
         btnSelectDates.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,16 +337,16 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
                      selectedDate = format.format(calendar.getSelectedDates().get(0));
                     ((TextView)v).setText(Utility.formateDateFromstring(selectedDate));
                 }
-                mAlerter.dismiss();
+                alertDialog.dismiss();
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAlerter.dismiss();
+                alertDialog.dismiss();
             }
         });
-        mAlerter.show();
+        alertDialog.show();
     }
 
     private void showAddressDialog(final Context context) {
@@ -382,7 +382,7 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
-        AlertDialog mAlertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,11 +424,11 @@ public class SelectSingleDevotee extends AppCompatActivity implements View.OnCli
                     findViewById(R.id.layoutAddAddress).setVisibility(View.GONE);
                     findViewById(R.id.layoutEditAddress).setVisibility(View.VISIBLE);
 
-                    mAlertDialog.dismiss();
+                    alertDialog.dismiss();
                 }
             }
         });
-        mAlertDialog.show();
+        alertDialog.show();
     }
 
 }

@@ -22,11 +22,11 @@ public class Utility {
         String outputDateString = "";
         // The default locale affects month names in the output, for example "05, Mar 2024" in
         // English.
-        SimpleDateFormat inputFormat_1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd, MMM yyyy", Locale.getDefault()); // Date format you want.
 
         try {
-            Date date = inputFormat_1.parse(dateInString);
+            Date date = inputFormat.parse(dateInString);
             outputDateString = outputFormat.format(date);
         } catch (Exception e) {
 

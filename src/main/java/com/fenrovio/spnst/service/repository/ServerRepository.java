@@ -71,10 +71,10 @@ public class ServerRepository {
      * Follows the same contract as authenticate: a body on success, and null on any error or
      * missing body.
      */
-    public MutableLiveData<JsonObject> register(JsonObject oObj) {
+    public MutableLiveData<JsonObject> register(JsonObject reqObj) {
 
         MutableLiveData<JsonObject> responseData = new MutableLiveData<>();
-        services.register(oObj).enqueue(new Callback<JsonObject>() {
+        services.register(reqObj).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.body() != null) {
