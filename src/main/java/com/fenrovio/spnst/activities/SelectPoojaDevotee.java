@@ -383,7 +383,7 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
-        final AlertDialog dialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,13 +422,13 @@ public class SelectPoojaDevotee extends AppCompatActivity implements View.OnClic
                     // Switches to the edit layout, since an address now exists.
                     findViewById(R.id.layoutAddAddress).setVisibility(View.GONE);
                     findViewById(R.id.layoutEditAddress).setVisibility(View.VISIBLE);
-                    dialog.dismiss();
+                    alertDialog.dismiss();
                 }
 
             }
         });
 
-        dialog.show();
+        alertDialog.show();
     }
 
     /**
